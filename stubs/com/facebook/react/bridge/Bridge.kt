@@ -23,8 +23,8 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
 
   fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
       jsInterface.cast(
-          Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
-            Log.i("ReactNativeJS", "${method.name} ${args.orEmpty().joinToString(" ")}")
+          Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, _, args ->
+            Log.i("ReactNativeJS", args.orEmpty().joinToString(" "))
           })
 
   fun addActivityEventListener(listener: ActivityEventListener) {
