@@ -75,19 +75,15 @@ class NitroScreenRecorder : HybridNitroScreenRecorderSpec() {
 
   override fun requestCameraPermission() = requestPermission(Manifest.permission.CAMERA)
 
-  override fun addScreenRecordingListener(ignoreRecordingsInitiatedElsewhere: Boolean, callback: (event: ScreenRecordingEvent) -> Unit): Double {
-    recordingListeners.add(Listener(++nextListenerId, callback))
-    return nextListenerId
-  }
+  override fun addScreenRecordingListener(ignoreRecordingsInitiatedElsewhere: Boolean, callback: (event: ScreenRecordingEvent) -> Unit) =
+    recordingListeners.register(callback)
 
   override fun removeScreenRecordingListener(id: Double) {
     recordingListeners.removeAll { it.id == id }
   }
 
-  override fun addBroadcastPickerListener(callback: (presentationEvent: BroadcastPickerPresentationEvent) -> Unit): Double {
-    pickerListeners.add(Listener(++nextListenerId, callback))
-    return nextListenerId
-  }
+  override fun addBroadcastPickerListener(callback: (presentationEvent: BroadcastPickerPresentationEvent) -> Unit) =
+    pickerListeners.register(callback)
 
   override fun removeBroadcastPickerListener(id: Double) {
     pickerListeners.removeAll { it.id == id }
@@ -157,6 +153,13 @@ class NitroScreenRecorder : HybridNitroScreenRecorderSpec() {
     recordingsFolder().listFiles()?.forEach { it.delete() }
   }
 
+  private fun <T> MutableList<Listener<(T) -> Unit>>.register(callback: (T) -> Unit): Double {
+    add(Listener(++nextListenerId, callback))
+    return nextListenerId
+  }
+
+  private fun <T> List<Listener<(T) -> Unit>>.emit(event: T) = toList().forEach { it.callback(event) }
+
   private fun recordingsFolder() = File(context.cacheDir, "NitroScreenRecorder")
 
   private fun recordingFile(file: File, durationSeconds: Double, enabledMicrophone: Boolean) =
@@ -203,14 +206,14 @@ class NitroScreenRecorder : HybridNitroScreenRecorderSpec() {
         recording = capture
         capturing = this
         activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), CAPTURE_REQUEST_CODE)
-        pickerListeners.toList().forEach { it.callback(BroadcastPickerPresentationEvent.SHOWING) }
+        pickerListeners.emit(BroadcastPickerPresentationEvent.SHOWING)
       }
     }
   }
 
   /** On a grant, the foreground service starts, and the capture begins once it is in the foreground. */
   private fun onCaptureAnswer(resultCode: Int, data: Intent?) {
-    pickerListeners.toList().forEach { it.callback(BroadcastPickerPresentationEvent.DISMISSED) }
+    pickerListeners.emit(BroadcastPickerPresentationEvent.DISMISSED)
     val capture = recording?.takeIf { it.grant == null } ?: return
     if (resultCode != Activity.RESULT_OK || data == null) {
       return fail(capture, RecordingError("PermissionDenied", "Screen capture permission denied"))
@@ -260,7 +263,7 @@ class NitroScreenRecorder : HybridNitroScreenRecorderSpec() {
     } catch (e: Exception) {
       return fail(capture, RecordingError("RecordingFailed", e.message ?: e.toString()))
     }
-    recordingListeners.toList().forEach { it.callback(ScreenRecordingEvent(capture.type, RecordingEventReason.BEGAN)) }
+    recordingListeners.emit(ScreenRecordingEvent(capture.type, RecordingEventReason.BEGAN))
     capture.onStarted()
   }
 
@@ -318,7 +321,7 @@ class NitroScreenRecorder : HybridNitroScreenRecorderSpec() {
     }
     context.stopService(Intent(context, ScreenRecordingService::class.java))
     if (capture.startedAt == 0L) return null
-    recordingListeners.toList().forEach { it.callback(ScreenRecordingEvent(capture.type, RecordingEventReason.ENDED)) }
+    recordingListeners.emit(ScreenRecordingEvent(capture.type, RecordingEventReason.ENDED))
     return recordingFile(capture.file!!, (SystemClock.elapsedRealtime() - capture.startedAt) / 1000.0, capture.enableMic)
   }
 
