@@ -45,6 +45,11 @@ class LivePushConfigModule(
 
   @ReactMethod
   fun startLivePush(rtmpUrl: String, fps: Int, enableMic: Boolean, promise: Promise) {
+    // Like stopLivePush, this runs on the main looper, so that a stop and a start keep their order.
+    if (!Looper.getMainLooper().isCurrentThread) {
+      mainHandler.post { startLivePush(rtmpUrl, fps, enableMic, promise) }
+      return
+    }
     val activity = reactContext.currentActivity
     if (activity == null) {
       promise.reject("NO_ACTIVITY", "No current activity")
@@ -117,6 +122,12 @@ class LivePushConfigModule(
 
   @ReactMethod
   fun stopLivePush(promise: Promise) {
+    // JS calls this on the native modules thread. It moves to the main looper, where the connection
+    // callbacks and the timeout touch streamer and pendingStart, so that none of them interleave.
+    if (!Looper.getMainLooper().isCurrentThread) {
+      mainHandler.post { stopLivePush(promise) }
+      return
+    }
     // The timeout is cleared first so it cannot fire after the stop. This always resolves true,
     // even when nothing is running.
     clearConnectionTimeout()
