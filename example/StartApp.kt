@@ -2,7 +2,7 @@
 package com.vallabex.expogogamelive
 
 import android.os.Looper
-import com.jalderix.nitro.nitroscreenrecorder.NitroScreenRecorder
+import com.margelo.nitro.nitroscreenrecorder.NitroScreenRecorder
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -3,7 +3,7 @@
 #include <jni.h>
 
 JNIEXPORT jobject JNICALL
-Java_com_jalderix_nitro_nitroscreenrecorder_HybridNitroScreenRecorderSpec_initHybrid(JNIEnv *env, jobject self) {
+Java_com_margelo_nitro_nitroscreenrecorder_HybridNitroScreenRecorderSpec_initHybrid(JNIEnv *env, jobject self) {
   jclass hybridData = (*env)->FindClass(env, "com/facebook/jni/HybridData");
   return (*env)->NewObject(env, hybridData, (*env)->GetMethodID(env, hybridData, "<init>", "()V"));
 }

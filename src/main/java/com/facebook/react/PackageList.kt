@@ -1,8 +1,8 @@
 package com.facebook.react
 
 import android.app.Application
-import com.jalderix.nitro.core.NitroModulesPackage
-import com.jalderix.nitro.nitroscreenrecorder.NitroScreenRecorderPackage
+import com.margelo.nitro.NitroModulesPackage
+import com.margelo.nitro.nitroscreenrecorder.NitroScreenRecorderPackage
 
 /**
  * The packages of the app's native libraries, as React Native's autolinking lists them.

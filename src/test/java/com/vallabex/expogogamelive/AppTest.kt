@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Build
 import com.facebook.react.common.ReleaseLevel
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
-import com.jalderix.nitro.nitroscreenrecorder.NitroScreenRecorder
-import com.jalderix.nitro.nitroscreenrecorder.RecordingError
+import com.margelo.nitro.nitroscreenrecorder.NitroScreenRecorder
+import com.margelo.nitro.nitroscreenrecorder.RecordingError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

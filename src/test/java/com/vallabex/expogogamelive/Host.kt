@@ -8,7 +8,7 @@ import android.os.Binder
 import android.os.Looper
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
-import com.jalderix.nitro.nitroscreenrecorder.ScreenRecordingService
+import com.margelo.nitro.nitroscreenrecorder.ScreenRecordingService
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.robolectric.Robolectric

@@ -1,8 +1,0 @@
-package com.jalderix.nitro.nitroscreenrecorder
-
-/**
- * As a function type, any implementation can be passed or invoked like an ordinary lambda.
- */
-interface Func_void_RecordingError: (RecordingError) -> Unit {
-  override fun invoke(error: RecordingError)
-}

@@ -1,9 +1,0 @@
-package com.jalderix.nitro.nitroscreenrecorder
-
-/**
- *  Holds a listener callback together with its id.
- */
-data class Listener<T>(
-  val id: Double,
-  val callback: T
-)
